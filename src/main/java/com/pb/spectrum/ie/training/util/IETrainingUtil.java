@@ -39,7 +39,7 @@ public class IETrainingUtil {
 	/*
 	 *  ISO codes of the supported languages
 	 */
-	private static String[] supportedLanguages = new String[]{"sq","ar","be","bg","ca","hr","cs","da","nl","en","et","fi","fr","de","el","iw","hi","hu","is","in","ga","it","lv","lt","mk","ms","mt","no","pl","pt","ro","ru","sr","sk","sl","es","sv","tr","uk"};
+	private static String[] supportedLanguages = new String[]{"sq","ar","be","bg","ca","hr","cs","da","nl","en","et","fi","fr","de","el","he","hi","hu","is","id","ga","it","lv","lt","mk","ms","mt","no","pl","pt","ro","ru","sr","sk","sl","es","sv","tr","uk"};
 	
 	/**
 	 * These fields must stay below supportedLanguages. Static fields initialize in textual order,
