@@ -1,19 +1,31 @@
 package com.pb.spectrum.ie.training;
 
 import com.pb.spectrum.ie.entity.feature.generator.FeatureAbstractFactory;
+import com.pb.spectrum.ie.training.core.CRFAnnotator;
 import com.pb.spectrum.ie.training.model.TrainingFeature;
 import com.pb.spectrum.ie.training.model.TrainingOptions;
 import com.pb.spectrum.ie.training.util.IETrainingUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.JAXBException;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.uima.UIMAException;
+import org.apache.uima.analysis_engine.AnalysisEngine;
+import org.apache.uima.fit.factory.AnalysisEngineFactory;
+import org.apache.uima.fit.factory.JCasFactory;
+import org.apache.uima.jcas.JCas;
 import org.apache.uima.resource.ResourceInitializationException;
 import org.cleartk.ml.jar.JarClassifierBuilder;
 import org.cleartk.ml.mallet.MalletCrfStringOutcomeDataWriter;
+import org.cleartk.ne.type.NamedEntityMention;
+import org.cleartk.token.type.Sentence;
+import org.cleartk.token.type.Token;
 
 /**
  * Abstract class for common methods among text categorization and region tagging model related classes
@@ -103,6 +115,55 @@ public abstract class AbstractCRFModel {
             }
         }
         return paramList;
+    }
+
+    /**
+     * Reads a data file into a JCas: UTF-8, one <code>token&lt;TAB&gt;category</code> a line, and a
+     * blank line at the end of each sentence. Each token gets a Token and a NamedEntityMention
+     * whose mention type is its category; each sentence a Sentence.
+     *
+     * @param dataFile The path of the data file
+     * @return The JCas of the file
+     */
+    protected JCas readDataFile(String dataFile) throws UIMAException, IOException {
+        JCas jCas = JCasFactory.createJCas();
+        StringBuilder text = new StringBuilder();
+        int sentenceBegin = 0;
+        for (String line : FileUtils.readLines(new File(dataFile), StandardCharsets.UTF_8)) {
+            String[] tokenAndCategory = line.split("\t");
+            if (line.trim().isEmpty()) {
+                if (text.length() > sentenceBegin) {
+                    new Sentence(jCas, sentenceBegin, text.length() - 1).addToIndexes();
+                }
+                sentenceBegin = text.length();
+                continue;
+            }
+            int begin = text.length();
+            text.append(tokenAndCategory[0]).append(' ');
+            new Token(jCas, begin, text.length() - 1).addToIndexes();
+            NamedEntityMention mention = new NamedEntityMention(jCas, begin, text.length() - 1);
+            mention.setMentionType(tokenAndCategory[1]);
+            mention.addToIndexes();
+        }
+        if (text.length() > sentenceBegin) {
+            new Sentence(jCas, sentenceBegin, text.length() - 1).addToIndexes();
+        }
+        jCas.setDocumentText(text.toString());
+        return jCas;
+    }
+
+    /**
+     * Runs the CRF annotator over a JCas and completes the collection, so that training writes
+     * its data.
+     *
+     * @param jCas      The JCas to process
+     * @param paramList The parameters from ConvertMapToParamList
+     */
+    protected void runAnnotator(JCas jCas, List<Object> paramList) throws UIMAException {
+        AnalysisEngine engine = AnalysisEngineFactory.createEngine(CRFAnnotator.class, paramList.toArray());
+        engine.process(jCas);
+        engine.collectionProcessComplete();
+        engine.destroy();
     }
 
     public void setFeatureAbstractFactory(FeatureAbstractFactory featureAbstractFactory) {

@@ -13,6 +13,7 @@ import com.pb.spectrum.ie.training.model.TrainingOptions;
 import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 
 import javax.xml.bind.JAXB;
 
@@ -23,10 +24,10 @@ import org.junit.Test;
  */
 public class IETrainingUtilTest {
 
-    static TrainingFeature feature(String name, String param, String value) {
+    public static TrainingFeature feature(String name, String param, String value) {
         TrainingFeature feature = new TrainingFeature();
         feature.setFeatureName(name);
-        feature.setFeatureParams(Collections.singletonMap(param, value));
+        feature.setFeatureParams(new HashMap<String, String>(Collections.singletonMap(param, value)));
         return feature;
     }
 
