@@ -130,7 +130,6 @@ public abstract class AbstractCRFModel {
         StringBuilder text = new StringBuilder();
         int sentenceBegin = 0;
         for (String line : FileUtils.readLines(new File(dataFile), StandardCharsets.UTF_8)) {
-            String[] tokenAndCategory = line.split("\t");
             if (line.trim().isEmpty()) {
                 if (text.length() > sentenceBegin) {
                     new Sentence(jCas, sentenceBegin, text.length() - 1).addToIndexes();
@@ -138,6 +137,7 @@ public abstract class AbstractCRFModel {
                 sentenceBegin = text.length();
                 continue;
             }
+            String[] tokenAndCategory = line.split("\t");
             int begin = text.length();
             text.append(tokenAndCategory[0]).append(' ');
             new Token(jCas, begin, text.length() - 1).addToIndexes();
