@@ -26,9 +26,12 @@ public class EvaluatorFactory {
 	public ModelEvaluator getModelEvaluator(String modelType) throws ModelEvaluationException {
         try {
             // Map keys must be upper case, because the type is upper-cased before lookup, so "tc"
-            // and "TC" both match. A type with no entry gives null here, and Class.forName then
-            // throws NullPointerException.
-            Class<?> modelEvaluatorClass = Class.forName((String)modelEvaluatorMap.get( modelType.toUpperCase()));
+            // and "TC" both match. A null type or one with no entry fails as ClassNotFoundException.
+            Object className = modelType == null ? null : modelEvaluatorMap.get(modelType.toUpperCase());
+            if (className == null) {
+                throw new ClassNotFoundException("No evaluator for model type " + modelType);
+            }
+            Class<?> modelEvaluatorClass = Class.forName((String) className);
             // The mapped class needs a public no-argument constructor. Reflection failures are
             // rethrown as ModelEvaluationException.
             ModelEvaluator evaluator = (ModelEvaluator) modelEvaluatorClass.newInstance();
@@ -53,14 +56,17 @@ public class EvaluatorFactory {
 		}
 		CategoryWiseEvaluationConfiguration modelEvaluationConfiguration = new CategoryWiseEvaluationConfiguration(
 				modelName, testFile, categoryCount);
-		// The evaluator must be initialized before evaluateModel. cleanUp runs only when
-		// evaluateModel returns normally.
+		// The evaluator must be initialized before evaluateModel. cleanUp runs once evaluateModel
+		// returns or throws.
 		ModelEvaluator modelEvaluator = getModelEvaluator(modelType);
 		modelEvaluator.initialize(trainingOptions, modelName);
-		ModelEvaluationResults modelEvaluationResults = modelEvaluator.evaluateModel(modelEvaluationConfiguration,
-				model);
-		modelEvaluator.cleanUp();
-		return modelEvaluationResults;
+		try {
+			ModelEvaluationResults modelEvaluationResults = modelEvaluator.evaluateModel(modelEvaluationConfiguration,
+					model);
+			return modelEvaluationResults;
+		} finally {
+			modelEvaluator.cleanUp();
+		}
 
 	}
 

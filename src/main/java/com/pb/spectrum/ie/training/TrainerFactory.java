@@ -20,8 +20,12 @@ public class TrainerFactory {
 	public ModelTrainer geTrainer(String modelType) throws ModelException{
 		try {		  
 			// Map keys must be upper case, since modelType is upper-cased before lookup. A null
-			// modelType throws NullPointerException here.
-			Class<?> modelClass = Class.forName((String)modelTrainerMap.get( modelType.toUpperCase()));
+			// modelType or one with no entry fails as ClassNotFoundException.
+			Object className = modelType == null ? null : modelTrainerMap.get(modelType.toUpperCase());
+			if (className == null) {
+				throw new ClassNotFoundException("No trainer for model type " + modelType);
+			}
+			Class<?> modelClass = Class.forName((String) className);
 			ModelTrainer trainer = (ModelTrainer) modelClass.newInstance();
 			// Only CRF-based trainers get the shared feature factory; other trainers are returned
 			// as they are.

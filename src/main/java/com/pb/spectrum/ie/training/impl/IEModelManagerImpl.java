@@ -33,12 +33,13 @@ public class IEModelManagerImpl implements IEModelManager {
 		ModelTrainer modelTrainer = trainerFactory.geTrainer(trainingOptions.getModelType().toUpperCase());
 		try {
 			modelTrainer.initialize(trainingOptions);
-			// cleanUp runs only after training succeeds; a TrainModelException skips it.
+			// cleanUp runs whether training succeeds or throws.
 			trainedModel = modelTrainer.trainModel();
-			modelTrainer.cleanUp();
 			return trainedModel;
 		} catch (TrainModelException e) {
 			throw new ModelException(e);
+		} finally {
+			modelTrainer.cleanUp();
 		}
 	}
 

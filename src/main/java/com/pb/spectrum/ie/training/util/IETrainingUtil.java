@@ -172,9 +172,13 @@ public class IETrainingUtil {
 	}
 	public static ClearTKModelResource getDefaultNLPResource() throws JAXBException{
 		InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream("com/pb/spectrum/ie/training/core/defaultNLPResource.xml");
-		JAXBContext context = JAXBContext.newInstance(ClearTKModelResource.class);
-		Unmarshaller unMarshaller = context.createUnmarshaller();
-		return (ClearTKModelResource) unMarshaller.unmarshal(stream);
+		try {
+			JAXBContext context = JAXBContext.newInstance(ClearTKModelResource.class);
+			Unmarshaller unMarshaller = context.createUnmarshaller();
+			return (ClearTKModelResource) unMarshaller.unmarshal(stream);
+		} finally {
+			IOUtils.closeQuietly(stream);
+		}
 	}
 	/**
 	 * 
