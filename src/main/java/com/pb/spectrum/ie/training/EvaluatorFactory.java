@@ -61,9 +61,7 @@ public class EvaluatorFactory {
 		ModelEvaluator modelEvaluator = getModelEvaluator(modelType);
 		modelEvaluator.initialize(trainingOptions, modelName);
 		try {
-			ModelEvaluationResults modelEvaluationResults = modelEvaluator.evaluateModel(modelEvaluationConfiguration,
-					model);
-			return modelEvaluationResults;
+			return modelEvaluator.evaluateModel(modelEvaluationConfiguration, model);
 		} finally {
 			modelEvaluator.cleanUp();
 		}

@@ -24,7 +24,6 @@ public class IEModelManagerImpl implements IEModelManager {
 
 	@Override
 	public IEModel getModel(TrainingOptions trainingOptions) throws ModelException {
-		IEModel trainedModel = null;
 		// A missing type is written back into the caller's TrainingOptions as "TC", so the
 		// caller's object is changed.
 		if (trainingOptions.getModelType() == null || trainingOptions.getModelType().isEmpty()) {
@@ -34,8 +33,7 @@ public class IEModelManagerImpl implements IEModelManager {
 		try {
 			modelTrainer.initialize(trainingOptions);
 			// cleanUp runs whether training succeeds or throws.
-			trainedModel = modelTrainer.trainModel();
-			return trainedModel;
+			return modelTrainer.trainModel();
 		} catch (TrainModelException e) {
 			throw new ModelException(e);
 		} finally {

@@ -64,8 +64,7 @@ public class IETrainingUtil {
 		InputStream in = IOUtils.toInputStream(metaData, "UTF-8");
 		// Parsing goes through createSafeReader so that DTDs and external entities in the input
 		// are not resolved.
-		ModelMetadata modelMetadata = (ModelMetadata) unMarshaller.unmarshal(createSafeReader(in));
-		return modelMetadata;
+		return (ModelMetadata) unMarshaller.unmarshal(createSafeReader(in));
 	}
 	/**
 	 * 
@@ -78,8 +77,7 @@ public class IETrainingUtil {
 		JAXBContext context = JAXBContext.newInstance(TrainingOptions.class);
 		Unmarshaller unMarshaller = context.createUnmarshaller();
 		InputStream in = IOUtils.toInputStream(options, "UTF-8");
-		TrainingOptions trainingOptions = (TrainingOptions) unMarshaller.unmarshal(createSafeReader(in));
-		return trainingOptions;
+		return (TrainingOptions) unMarshaller.unmarshal(createSafeReader(in));
 	}
 
 	/**
@@ -109,8 +107,7 @@ public class IETrainingUtil {
 		Marshaller marshaller = context.createMarshaller();
 		StringWriter stringWriter = new StringWriter();
 		marshaller.marshal(trainingOptions, stringWriter);
-		String trainingOptionsStr = stringWriter.toString();
-		return trainingOptionsStr;
+		return stringWriter.toString();
 	}
 	/**
 	 * 
@@ -133,8 +130,7 @@ public class IETrainingUtil {
 
 		// The canonical path resolves symbolic links and relative parts of the temp directory's
 		// path.
-		String tempDirPath = Files.createTempDir().getCanonicalPath();
-		return new File(tempDirPath);
+		return Files.createTempDir().getCanonicalFile();
 	}
 
 	public static File getFolder(String filePath) {
@@ -142,7 +138,7 @@ public class IETrainingUtil {
 		// A path to an existing file gives its parent directory. A directory, or a path that does
 		// not exist, is returned as given.
 		if (folder.isFile()) {
-			folder = new File(folder.getAbsoluteFile().getParentFile().getPath());
+			folder = folder.getAbsoluteFile().getParentFile();
 		}
 		return folder;
 	}
