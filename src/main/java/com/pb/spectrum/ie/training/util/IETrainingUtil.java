@@ -157,8 +157,8 @@ public class IETrainingUtil {
 		String trainingOptionsStr;
 		try {
 			trainingOptionsStr = marshallTrainingOptions(trainingOptions);
-		} catch (JAXBException e1) {
-			throw new TrainModelException(e1);
+		} catch (JAXBException e) {
+			throw new TrainModelException(e);
 		}
 		ModelMetadata metadata = new ModelMetadata();
 		metadata.setModelName(trainingOptions.getModelName());
@@ -218,11 +218,11 @@ public class IETrainingUtil {
 		// Inverts code to display name. If two codes had the same display name, the last one put
 		// would win.
 		Map<String, String> langCodeMap = getLanguageMap();
-		Map<String, String> langMap = new HashMap<String, String>();
+		Map<String, String> displayNameMap = new HashMap<String, String>();
 		for(Map.Entry<String, String> entry: langCodeMap.entrySet()){
-			langMap.put(entry.getValue(), entry.getKey());
+			displayNameMap.put(entry.getValue(), entry.getKey());
 		}
-		return langMap;
+		return displayNameMap;
 	}
 	/**
 	 * 
